@@ -1,0 +1,5 @@
+package com.norvenia.vod;
+
+public final class R {
+    private R() {}
+}

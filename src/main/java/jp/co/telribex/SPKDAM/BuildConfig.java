@@ -1,0 +1,13 @@
+package jp.co.telribex.SPKDAM;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig
+{
+	public static final boolean DEBUG = false;
+	public static final String APPLICATION_ID = "jp.co.telribex.SPKDAM";
+	public static final String BUILD_TYPE = "release";
+	public static final String VERSION_NAME = "3.2.4";
+	public static final int VERSION_CODE = 140;
+}
