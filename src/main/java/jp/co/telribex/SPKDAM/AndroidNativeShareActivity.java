@@ -104,6 +104,7 @@ public class AndroidNativeShareActivity extends Activity
                 UnityPlayer.UnitySendMessage(mGameObjectName, mMethodName, "false");
             }
             Log.e(DebugTag, "Donot install Twitter app.");
+            finish();
         }
 	}
 
