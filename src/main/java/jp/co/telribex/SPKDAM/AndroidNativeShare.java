@@ -53,7 +53,7 @@ public class AndroidNativeShare
 		Intent intent = new Intent();
 		Activity activity = UnityPlayer.currentActivity;
 
-		intent.setAction(intent.ACTION_MAIN);
+		intent.setAction(Intent.ACTION_MAIN);
 		// These extra keys must match the names read in AndroidNativeShareActivity.onCreate. The
 		// target class name must also match that activity.
 		intent.setClassName(activity, "jp.co.telribex.SPKDAM.AndroidNativeShareActivity");
