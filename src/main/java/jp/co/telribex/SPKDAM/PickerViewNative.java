@@ -69,7 +69,7 @@ public class PickerViewNative{
         @Override
         public void onClick(DialogInterface dialog, int selectedIndex) {
             // 選択結果を保持してダイアログを閉じる
-            PickerViewNative.this.selectedIndex = (int)selectedIndex;
+            PickerViewNative.this.selectedIndex = selectedIndex;
             PickerViewNative.this.isSelected = true;
 
             alertDialog.dismiss();
