@@ -26,7 +26,7 @@ public class CriAtomMicUnity {
 
         // getDevices exists only from API 23, so older versions can only check for a wired headset
         // and Bluetooth A2DP.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return audioManager.isWiredHeadsetOn() == false && audioManager.isBluetoothA2dpOn() == false;
         } else {
             AudioDeviceInfo[] devInfos =
