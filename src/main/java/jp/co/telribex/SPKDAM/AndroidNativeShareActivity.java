@@ -114,7 +114,7 @@ public class AndroidNativeShareActivity extends Activity
      */
 	private boolean isSpecificDevice()
 	{
-		if (android.os.Build.MANUFACTURER != null)
+		if (Build.MANUFACTURER != null)
         {
 			switch (Build.MANUFACTURER)
             {
@@ -125,7 +125,7 @@ public class AndroidNativeShareActivity extends Activity
 			}
 		}
 
-        if (android.os.Build.MODEL == null)
+        if (Build.MODEL == null)
         {
             return false;
         }
